@@ -79,11 +79,12 @@ public class Rubrics {
             arrList = new ArrayList<>();
             Cursor c = db.rawQuery(sqlQuery, new String[]{str});
             if (c != null) {
-                c.moveToFirst();
-                do {
-                    String word = c.getString(0);
-                    arrList.add(word);
-                } while (c.moveToNext());
+                if (c.moveToFirst()) {
+                    do {
+                        String word = c.getString(0);
+                        arrList.add(word);
+                    } while (c.moveToNext());
+                }
             }
             c.close();
 

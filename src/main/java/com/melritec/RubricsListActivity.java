@@ -207,6 +207,15 @@ public class RubricsListActivity extends AppCompatActivity implements
         }
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A purchase made while the list was covered hides its banner on return.
+        if (IAPCheck.noAds) {
+            mAdView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         GoogleAnalytics.getInstance(this).reportActivityStart(this);

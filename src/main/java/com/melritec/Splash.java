@@ -37,6 +37,9 @@ public class Splash extends AppCompatActivity {
             e.printStackTrace();
         }
 
+        // purchase check: sets IAPCheck.noAds from the store's answer
+        IAPCheck.check(TAG, debug);
+
         // Opens Alphabets after about two seconds. The finally block starts it even if the sleep
         // is interrupted.
         Thread time = new Thread() {
