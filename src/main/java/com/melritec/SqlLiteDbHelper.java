@@ -19,7 +19,6 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
 
     private final Context ctx;
-    private SQLiteDatabase dataBase;
 
     public SqlLiteDbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
@@ -41,17 +40,9 @@ public class SqlLiteDbHelper extends SQLiteOpenHelper {
         }
     }
 
+    // opens the copied database; getReadableDatabase then returns this same connection
     public void openDataBase() {
-        dataBase = SQLiteDatabase.openDatabase(ctx.getDatabasePath(DB_NAME).getPath(), null,
-                SQLiteDatabase.OPEN_READONLY);
-    }
-
-    @Override
-    public synchronized void close() {
-        if (dataBase != null) {
-            dataBase.close();
-        }
-        super.close();
+        getReadableDatabase();
     }
 
     @Override

@@ -14,8 +14,8 @@ public final class InAppBilling {
     }
 
     // Answers whether the item is owned after the request, which is never paid here.
-    public static synchronized boolean purchase(String sku) {
-        return owned.contains(sku);
+    public static boolean purchase(String sku) {
+        return isOwned(sku);
     }
 
     public static synchronized void setOwned(String sku, boolean isOwned) {
