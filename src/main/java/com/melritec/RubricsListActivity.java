@@ -87,12 +87,14 @@ public class RubricsListActivity extends AppCompatActivity implements
         }
 
         // Restores the last selection when the activity is recreated, for example on rotation. A
-        // position of -1 means nothing was chosen.
+        // position of -1 means nothing was chosen. The fragment manager brings back the pane and a
+        // started description stays on its own, so nothing is opened again.
         if (savedInstanceState != null) {
             int restorePosition = savedInstanceState.getInt("position");
             String restoreWord = savedInstanceState.getString("word");
             if (restorePosition != -1) {
-                onRubricClickHandler(restoreWord, restorePosition);
+                lastPosition = restorePosition;
+                word = restoreWord;
             }
         }
     }

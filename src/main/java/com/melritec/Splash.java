@@ -41,7 +41,7 @@ public class Splash extends AppCompatActivity {
         IAPCheck.check(TAG, debug);
 
         // Opens Alphabets after about two seconds. The finally block starts it even if the sleep
-        // is interrupted.
+        // is interrupted, unless the user left and onPause finished the splash.
         Thread time = new Thread() {
             @Override
             public void run() {
@@ -50,8 +50,10 @@ public class Splash extends AppCompatActivity {
                 } catch (InterruptedException iExc) {
                     iExc.printStackTrace();
                 } finally {
-                    Intent intent = new Intent(Splash.this, Alphabets.class);
-                    startActivity(intent);
+                    if (!isFinishing()) {
+                        Intent intent = new Intent(Splash.this, Alphabets.class);
+                        startActivity(intent);
+                    }
                 }
             }
         };

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -40,8 +41,8 @@ import java.util.Deque;
  * launcher activity, lets Splash's timer run and starts each activity that the app asks for. Each
  * screen is written to target/screens/NN-Name.png and its texts are printed.
  * Steps (-Dsteps, comma separated): text or label to tap (a letter, a row, a button, a menu item,
- * "Navigate up"), "type:TEXT" to type into the search field, "back". -Dqualifiers=large gives a
- * large screen. Run: mvn test -Dtest=AppStart -Dsteps=A,Anger
+ * "Navigate up"), "type:TEXT" to type into the search field, "back", "rotate". -Dqualifiers=large
+ * gives a large screen. Run: mvn test -Dtest=AppStart -Dsteps=A,Anger
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +87,11 @@ public class AppStart {
                         .setText(step.substring(5));
             } else if (step.equals("back")) {
                 activity.onBackPressed();
+            } else if (step.equals("rotate")) {
+                // turning the device recreates the screen on top in the other orientation
+                RuntimeEnvironment.setQualifiers(activity.getResources().getConfiguration()
+                        .orientation == Configuration.ORIENTATION_PORTRAIT ? "+land" : "+port");
+                screens.peek().recreate();
             } else if (!tap(activity, step)) {
                 System.out.println("Nothing shows \"" + step + "\"");
             }

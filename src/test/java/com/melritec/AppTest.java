@@ -135,10 +135,14 @@ public class AppTest {
 
     @Test
     public void rowOpensDescriptionWithGradedRemedies() {
-        RubricsListActivity activity = list("A").get();
+        ActivityController<RubricsListActivity> controller = list("A");
+        RubricsListActivity activity = controller.get();
         click(activity, R.id.rubrics_list, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("Anger", intent.getBundleExtra("bundle").getString("letter"));
+        // back on the list, a rotation opens nothing
+        controller.recreate();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         Activity description = Robolectric.buildActivity(RubricsDescriptionActivity.class, intent)
                 .setup().get();
         assertEquals("Anger", ((TextView) view(description, R.id.txtword)).getText().toString());
@@ -168,9 +172,10 @@ public class AppTest {
         assertEquals("Anger / Rage", ((TextView) view(activity, R.id.txtword)).getText().toString());
         activity.onBackPressed();
         assertEquals("Anger", ((TextView) view(activity, R.id.txtword)).getText().toString());
-        // the last chosen rubric comes back on recreation
+        // the pane comes back as it was, with no rubric opened again
         activity = controller.recreate().get();
-        assertEquals("Anger / Rage", ((TextView) view(activity, R.id.txtword)).getText().toString());
+        assertEquals("Anger", ((TextView) view(activity, R.id.txtword)).getText().toString());
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
