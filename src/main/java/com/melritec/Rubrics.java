@@ -54,7 +54,6 @@ public class Rubrics {
                 c.close();
             }
         } catch (SQLiteException e) {
-            e.getMessage();
         } finally {
             if (db != null) {
                 db.close();
@@ -76,7 +75,6 @@ public class Rubrics {
         String sqlQuery = "select word from rubrics where word like ? order by word asc";
         try {
             db = dbHelper.getReadableDatabase();
-            arrList = new ArrayList<>();
             Cursor c = db.rawQuery(sqlQuery, new String[]{str});
             if (c != null) {
                 if (c.moveToFirst()) {

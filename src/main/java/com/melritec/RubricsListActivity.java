@@ -130,8 +130,7 @@ public class RubricsListActivity extends AppCompatActivity implements
             transaction.addToBackStack(null);
             transaction.commit();
         } else {
-            Intent i;
-            i = new Intent(this, RubricsDescriptionActivity.class);
+            Intent i = new Intent(this, RubricsDescriptionActivity.class);
             // The arguments bundle is nested under the extra key "bundle".
             i.putExtra("bundle", rubricWord);
             startActivity(i);
