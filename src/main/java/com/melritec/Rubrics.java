@@ -71,11 +71,11 @@ public class Rubrics {
         // Prefix match: letter "a" gives the pattern "a%". SQLite's LIKE ignores ASCII case by
         // default, so words starting with "A" match too. The pattern is passed as a bound
         // argument.
-        String str = letter + "%";
+        String pattern = letter + "%";
         String sqlQuery = "select word from rubrics where word like ? order by word asc";
         try {
             db = dbHelper.getReadableDatabase();
-            Cursor c = db.rawQuery(sqlQuery, new String[]{str});
+            Cursor c = db.rawQuery(sqlQuery, new String[]{pattern});
             if (c != null) {
                 if (c.moveToFirst()) {
                     do {

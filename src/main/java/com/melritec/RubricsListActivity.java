@@ -121,11 +121,11 @@ public class RubricsListActivity extends AppCompatActivity implements
         rubricWord.putString("letter", word);
 
         if (dualPane) {
-            Fragment RubricsDescp = new RubricsDescriptionFragment();
-            RubricsDescp.setArguments(rubricWord);
+            Fragment rubricsDescp = new RubricsDescriptionFragment();
+            rubricsDescp.setArguments(rubricWord);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            // Replace whatever is in the description_frame view with RubricsDescp fragment
-            transaction.replace(R.id.description_frame, RubricsDescp);
+            // Replace whatever is in the description_frame view with rubricsDescp fragment
+            transaction.replace(R.id.description_frame, rubricsDescp);
             // The back-stack entry lets Back return to the previous description in the same pane.
             transaction.addToBackStack(null);
             transaction.commit();
@@ -182,17 +182,17 @@ public class RubricsListActivity extends AppCompatActivity implements
     }
 
     // get count of rubrics starting with a letter
-    public void getRubricCount(String str) {
+    public void getRubricCount(String letter) {
 
         dbHelper = new SqlLiteDbHelper(this);
         dbHelper.openDataBase();
         // The same case-insensitive prefix LIKE as Rubrics.getRubricsList, so the title count
         // follows the same matching rule.
-        String ct = "select count(word) FROM rubrics where word like ?";
+        String sqlQuery = "select count(word) FROM rubrics where word like ?";
 
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
-            Cursor c = db.rawQuery(ct, new String[]{str + "%"});
+            Cursor c = db.rawQuery(sqlQuery, new String[]{letter + "%"});
 
             if (c != null) {
                 c.moveToFirst();

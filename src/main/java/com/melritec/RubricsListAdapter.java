@@ -28,7 +28,7 @@ public class RubricsListAdapter extends BaseAdapter {
      * The last search text, highlighted in getView. An empty string matches every row, so the span
      * is empty.
      */
-    String cs = "";
+    String searchText = "";
 
     public RubricsListAdapter(Context context, List<Rubrics> rubricsLists) {
         mContext = context;
@@ -75,11 +75,11 @@ public class RubricsListAdapter extends BaseAdapter {
          String rubric = rubricsLists.get(position).getRubric().toLowerCase(Locale.getDefault());
          // get indexOf position - set text span
 
-        if (rubric.contains(cs)) {
-            // cs arrives lower-cased from RubricsListFragment. For example, "ang" in "Anger"
-            // colours characters 0 to 3.
-            int startPos = rubric.indexOf(cs);
-            int endPos = startPos + cs.length();
+        if (rubric.contains(searchText)) {
+            // searchText arrives lower-cased from RubricsListFragment. For example, "ang" in
+            // "Anger" colours characters 0 to 3.
+            int startPos = rubric.indexOf(searchText);
+            int endPos = startPos + searchText.length();
             Spannable spanText = Spannable.Factory.getInstance().newSpannable(rubricsLists.get(position).getRubric());
             spanText.setSpan(new ForegroundColorSpan(Color.BLUE), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.txtRubric.setText(spanText, TextView.BufferType.SPANNABLE);
@@ -92,7 +92,7 @@ public class RubricsListAdapter extends BaseAdapter {
 
     public void filter(String charText) {
 
-        cs = charText;
+        searchText = charText;
         charText = charText.toLowerCase(Locale.getDefault());
         // Clears the list passed to the constructor, so the caller's list (arrRubrics in
         // RubricsListFragment) changes as well.
