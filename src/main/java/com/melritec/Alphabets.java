@@ -24,7 +24,7 @@ public class Alphabets extends AppCompatActivity implements AdapterView.OnItemCl
         for (char c = 'A'; c <= 'Z'; c++) {
             letters.add(String.valueOf(c));
         }
-        GridView grid = (GridView) findViewById(R.id.grid_alphabets);
+        GridView grid = findViewById(R.id.grid_alphabets);
         grid.setAdapter(new ArrayAdapter<String>(this, R.layout.list_item, R.id.txt_list_word, letters));
         grid.setOnItemClickListener(this);
     }

@@ -16,7 +16,7 @@ public class IAPurchase extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.iap_purchase);
-        final TextView txtResult = (TextView) findViewById(R.id.txt_iap_result);
+        final TextView txtResult = findViewById(R.id.txt_iap_result);
         findViewById(R.id.btn_buy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -43,11 +43,11 @@ public class RubricsDescriptionFragment extends Fragment {
         setRemedies(word);
         View view = inflater.inflate(R.layout.rubrics_description_fragment, container, false);
         //initialize fields
-        imgView = (ImageView) view.findViewById(R.id.imgView);
-        txtWord = (TextView) view.findViewById(R.id.txtword);
-        txtDescp = (TextView) view.findViewById(R.id.txtdescp);
-        txtRem = (TextView) view.findViewById(R.id.txtrem);
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        imgView = view.findViewById(R.id.imgView);
+        txtWord = view.findViewById(R.id.txtword);
+        txtDescp = view.findViewById(R.id.txtdescp);
+        txtRem = view.findViewById(R.id.txtrem);
+        mAdView = view.findViewById(R.id.adView);
         // Hidden until an ad actually loads; updateUi shows it from onAdLoaded.
         mAdView.setVisibility(View.GONE);
 

@@ -53,8 +53,8 @@ public class RubricsListActivity extends AppCompatActivity implements
                 .setAction("Rubrics List")
                 .build());
 
-        app_bar = (Toolbar) findViewById(R.id.app_bar);
-        mAdView = (AdView) findViewById(R.id.adView);
+        app_bar = findViewById(R.id.app_bar);
+        mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
         setSupportActionBar(app_bar);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -71,7 +71,7 @@ public class RubricsListActivity extends AppCompatActivity implements
         title += " (" + count +")";
         setTitle(title);
 
-        descriptionFrame = (FrameLayout) findViewById(R.id.description_frame);
+        descriptionFrame = findViewById(R.id.description_frame);
         // Two panes only when the layout has a visible description_frame. Otherwise descriptions
         // open in RubricsDescriptionActivity.
         dualPane = descriptionFrame != null

@@ -64,7 +64,7 @@ public class RubricsListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.list_item, null);
             // Locate the TextView in list_item.xml
-            holder.txtRubric = (TextView) view.findViewById(R.id.txt_list_word);
+            holder.txtRubric = view.findViewById(R.id.txt_list_word);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -69,10 +69,10 @@ public class RubricsListFragment extends Fragment implements AdapterView.OnItemC
 
         View view = inflater.inflate(R.layout.rubrics_list_fragment, container, false);
 
-        rubricsList = (ListView) view.findViewById(R.id.rubrics_list);
-        rubricsListAll = (ListView) view.findViewById(R.id.rubrics_list_all);
+        rubricsList = view.findViewById(R.id.rubrics_list);
+        rubricsListAll = view.findViewById(R.id.rubrics_list_all);
         rubricsListAll.setVisibility(View.GONE);
-        txtSearch = (EditText) view.findViewById(R.id.edittxtsearch);
+        txtSearch = view.findViewById(R.id.edittxtsearch);
 
         // letter from the activity's intent
         rubricsLetter = getActivity().getIntent().getStringExtra("alpha");
